@@ -73,13 +73,12 @@ public class ApImportSettleSaveApi extends BillSaveApi{
 	 * 校验结算组织初始化状态和结算关系
 	 */
 	private String check(LinkedHashMap<String, Object> data, List<String> rightRelation) {
-		String message = null;
 		// The org is checked first, and the settlement relation only if the org passes, so only
 		// the first failure is reported.
 		String orgNumber = (String) data.get("org");// 结算组织
 		String settleRelation = (String) data.get("settlerelation");// 结算关系
 		// 结算组织未结束初始化，请检查
-		message = checkOrg(orgNumber);
+		String message = checkOrg(orgNumber);
 		if(message != null) {
 			return message;
 		}
