@@ -103,8 +103,8 @@ public class ApImportSettleSaveApi extends BillSaveApi{
 					new QFilter[] { new QFilter("number", "=", orgNumber) });
 			dataCache.put(orgKey, org);
 		}
-		DynamicObject init = queryUtil.getInitObj(org.getLong("id"), "ap_init");
-		// A missing ap_init record is rejected the same way as an unfinished initialization.
+		DynamicObject init = org == null ? null : queryUtil.getInitObj(org.getLong("id"), "ap_init");
+		// A missing org or ap_init record is rejected the same way as an unfinished initialization.
 		if (init == null || !init.getBoolean("isfinishinit")) {
 			message = String.format(ResManager.loadKDString("结算组织%s未结束初始化，不允许导入。", "ApImportSettleSaveApi_3", "fi-ap-webapi"), orgNumber);
 		}

@@ -24,10 +24,12 @@ class ApImportSettleSaveApiTest {
 	@Test
 	void importsRecordsThatPassAndReportsTheOrgBeforeTheRelation() {
 		List<Map<String, Object>> results = Requests.save(api, request("{'batchnumber':'T1','org':'1001','settlerelation':'payself'}",
-				"{'batchnumber':'T1','org':'1002','settlerelation':'unknown'}", "{'batchnumber':'T1','org':'1001','settlerelation':'unknown'}"));
+				"{'batchnumber':'T1','org':'1002','settlerelation':'unknown'}", "{'batchnumber':'T1','org':'1001','settlerelation':'unknown'}",
+				"{'batchnumber':'T1','org':'9999','settlerelation':'payself'}"));
 		assertEquals("T1", Requests.saved("ap_settleimport", results.get(0)).get("batchnumber"));
 		assertEquals("结算组织1002未结束初始化，不允许导入。", results.get(1).get("message"));
 		assertEquals("结算关系不存在，不允许导入。", results.get(2).get("message"));
+		assertEquals("结算组织9999未结束初始化，不允许导入。", results.get(3).get("message"));
 	}
 
 	@Test
